@@ -1,0 +1,99 @@
+package origami.manuals.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import origami.manuals.R;
+import origami.manuals.activities.RecipeActivity;
+import origami.manuals.data.model.Dish;
+import origami.manuals.data.viewmodel.LanguageViewModel;
+import origami.manuals.fragments.adapters.RecipeAdapter;
+
+/**
+ * A fragment that shows a list of recipes that can be marked as favorite.
+ */
+public class FavoritesListFragment extends Fragment {
+
+    private RecyclerView recyclerView;
+    private RecipeAdapter adapter;
+    private LanguageViewModel viewModel;
+    private View emptyView;
+
+    /**
+     * Use this factory method to create a new instance of
+     * this fragment using the provided parameters.
+     *
+     * @return A new instance of fragment FavoritesListFragment.
+     */
+    public static FavoritesListFragment newInstance() {
+        FavoritesListFragment fragment = new FavoritesListFragment();
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // viewModel is assigned in b(), not here. The listener reads it only on user action.
+        adapter = new RecipeAdapter(new RecipeAdapter.RecipeActionListener() {
+            @Override
+            public void onRecipeClicked(Dish recipe) {
+                Intent intent = new Intent(f(), RecipeActivity.class);
+                // Same key the recipe fragments use for their recipe ID argument.
+                intent.putExtra("EXTRAS_KEY_RECIPE_ID", recipe.getId());
+                a(intent);
+            }
+
+            @Override
+            public void onFavoriteChanged(Dish recipe, boolean isChecked) {
+                viewModel.setFavorite(recipe.getId(), isChecked);
+                Toast.makeText(
+                        m(),
+                        isChecked ? R.string.added_to_favorite : R.string.removed_from_favorite,
+                        Toast.LENGTH_SHORT
+                ).show();
+            }
+        });
+
+        // Set the adapter
+        View view = inflater.inflate(R.layout.fragment_list, container, false);
+        recyclerView = view.findViewById(R.id.list);
+        // Kept as a plain View because only its visibility is changed. No empty text is set here.
+        emptyView = view.findViewById(android.R.id.empty);
+        recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
+        recyclerView.setAdapter(adapter);
+        return view;
+    }
+
+    /**
+     * The observer uses recyclerView, emptyView and adapter from onCreateView, so it must not fire
+     * before that method has run.
+     */
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+
+        // The view model is shared with the host activity
+        viewModel = ViewModelProviders.of(f()).get(LanguageViewModel.class);
+        // The parameter is named favorites but holds the getRecipes() list. An empty list shows
+        // the empty view instead of the list.
+        viewModel.getRecipes().a(this, favorites -> {
+            if (favorites.isEmpty()) {
+                recyclerView.setVisibility(View.GONE);
+                emptyView.setVisibility(View.VISIBLE);
+            } else {
+                recyclerView.setVisibility(View.VISIBLE);
+                emptyView.setVisibility(View.GONE);
+            }
+            adapter.setItems(favorites);
+        });
+    }
+}
