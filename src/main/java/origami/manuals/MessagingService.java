@@ -32,11 +32,11 @@ public class MessagingService extends FirebaseMessagingService {
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Main");
 
-        builder.b(title);
-        builder.a((CharSequence) messageBody);
-        builder.a(true);
-        builder.a("Main");
-        builder.e(R.mipmap.ic_launcher);
+        builder.setContentTitle(title);
+        builder.setContentText((CharSequence) messageBody);
+        builder.setAutoCancel(true);
+        builder.setChannelId("Main");
+        builder.setSmallIcon(R.mipmap.ic_launcher);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel id "Main" must match the one given to the builder, or the notification
             // is not shown on Android 8 and later. Re-creating an existing channel on each call
@@ -57,11 +57,11 @@ public class MessagingService extends FirebaseMessagingService {
         }
         // With request code 0 and FLAG_UPDATE_CURRENT, an existing PendingIntent for an equal
         // intent is reused and its extras updated.
-        builder.a(PendingIntent.getActivity(context, 0 /* Request code */, intent,
+        builder.setContentIntent(PendingIntent.getActivity(context, 0 /* Request code */, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT));
         // The fixed id makes each new message replace the previous notification instead of
         // stacking.
-        notificationManager.notify(976970, builder.a());
+        notificationManager.notify(976970, builder.build());
     }
 
     @Override
@@ -70,12 +70,12 @@ public class MessagingService extends FirebaseMessagingService {
         // Stays null unless the payload has an "openUrl" key, so showNotification opens the splash
         // screen.
         String openUrl = null;
-        if (remoteMessage.d().size() > 0) {
-            if (remoteMessage.d().containsKey("openUrl")) {
-                Log.d("!!!", "Message data payload: " + remoteMessage.d());
-                openUrl = remoteMessage.d().get("openUrl");
+        if (remoteMessage.getData().size() > 0) {
+            if (remoteMessage.getData().containsKey("openUrl")) {
+                Log.d("!!!", "Message data payload: " + remoteMessage.getData());
+                openUrl = remoteMessage.getData().get("openUrl");
             }
         }
-        showNotification(this, remoteMessage.e().b(), remoteMessage.e().a(), openUrl);
+        showNotification(this, remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(), openUrl);
     }
 }

@@ -53,7 +53,7 @@ public class SettingsActivity  extends androidx.appcompat.app.AppCompatActivity 
             ViewModelProviders.of(this).get(LanguageViewModel.class).getLanguage().observe(this, lang -> {
                 Preference languagePref = prefFragment.findPreference("language_pref_key");
 
-                languagePref.a(lang.getName());
+                languagePref.setSummary(lang.getName());
             });
 
             fragment = prefFragment;
@@ -61,8 +61,8 @@ public class SettingsActivity  extends androidx.appcompat.app.AppCompatActivity 
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
-        fragmentTransaction.b(R.id.settings, fragment);
-        fragmentTransaction.a();
+        fragmentTransaction.replace(R.id.settings, fragment);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -99,8 +99,8 @@ public class SettingsActivity  extends androidx.appcompat.app.AppCompatActivity 
 
                     // The language is read from LocaleManager when the lambda runs, not when the
                     // switch changes.
-                    FirebaseInstanceId.k().c().a(
-                        task -> com.google.firebase.messaging.FirebaseMessaging.a().a(LocaleManager.getInstance().getLocale().getLanguage())
+                    FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(
+                        task -> com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic(LocaleManager.getInstance().getLocale().getLanguage())
                     );
                 } else {
                     DataUtils.disablePushNotifications();
@@ -114,11 +114,11 @@ public class SettingsActivity  extends androidx.appcompat.app.AppCompatActivity 
             findPreference("language_pref_key").setOnPreferenceClickListener(preference -> {
                 Fragment languageFragment = LanguageFragment.newInstance(false);
 
-                FragmentTransaction fragmentTransaction = f().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 
-                fragmentTransaction.a(R.id.settings, languageFragment);
+                fragmentTransaction.add(R.id.settings, languageFragment);
                 fragmentTransaction.addToBackStack(null);
-                fragmentTransaction.a();
+                fragmentTransaction.commit();
                 return true;
             });
         }

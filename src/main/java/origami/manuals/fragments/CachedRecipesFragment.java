@@ -27,10 +27,10 @@ public class CachedRecipesFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_list, container, false);
 
         try {
-            String json = DataUtils.getSavedRecipesJson(f());
+            String json = DataUtils.getSavedRecipesJson(getActivity());
             // A null or empty saved JSON falls back to the default recipes JSON.
             if (TextUtils.isEmpty(json)) {
-                json = DataUtils.getDefaultRecipesJson(f());
+                json = DataUtils.getDefaultRecipesJson(getActivity());
             }
 
             // Malformed JSON or a non-array top level throws. The catch leaves the list with no

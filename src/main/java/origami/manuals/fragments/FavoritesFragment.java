@@ -49,17 +49,17 @@ public class FavoritesFragment extends Fragment {
         adapter = new RecipeAdapter(new RecipeAdapter.RecipeActionListener() {
             @Override
             public void onRecipeClicked(Dish recipe) {
-                Intent intent = new Intent(f(), RecipeActivity.class);
+                Intent intent = new Intent(getActivity(), RecipeActivity.class);
                 // Same key the recipe fragments use for their recipe ID argument.
                 intent.putExtra("EXTRAS_KEY_RECIPE_ID", recipe.getId());
-                a(intent);
+                startActivity(intent);
             }
 
             @Override
             public void onFavoriteChanged(Dish recipe, boolean isChecked) {
                 viewModel.setFavorite(recipe.getId(), isChecked);
                 Toast.makeText(
-                        m(),
+                        getContext(),
                         isChecked ? R.string.added_to_favorite : R.string.removed_from_favorite,
                         Toast.LENGTH_SHORT
                 ).show();
@@ -69,7 +69,7 @@ public class FavoritesFragment extends Fragment {
         viewModel = ViewModelProviders.of(this).get(LanguageViewModel.class);
         // The callback uses recyclerView and emptyView, which are assigned only further down, so
         // it must not run before they are set.
-        viewModel.getFavorites().a(this, favorites -> {
+        viewModel.getFavorites().observe(this, favorites -> {
             // An empty list hides the list and shows the empty message. The adapter gets the list
             // in both cases.
             if (favorites.isEmpty()) {

@@ -42,21 +42,21 @@ public class FavoritesListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // viewModel is assigned in b(), not here. The listener reads it only on user action.
+        // viewModel is assigned in onActivityCreated(), not here. The listener reads it only on user action.
         adapter = new RecipeAdapter(new RecipeAdapter.RecipeActionListener() {
             @Override
             public void onRecipeClicked(Dish recipe) {
-                Intent intent = new Intent(f(), RecipeActivity.class);
+                Intent intent = new Intent(getActivity(), RecipeActivity.class);
                 // Same key the recipe fragments use for their recipe ID argument.
                 intent.putExtra("EXTRAS_KEY_RECIPE_ID", recipe.getId());
-                a(intent);
+                startActivity(intent);
             }
 
             @Override
             public void onFavoriteChanged(Dish recipe, boolean isChecked) {
                 viewModel.setFavorite(recipe.getId(), isChecked);
                 Toast.makeText(
-                        m(),
+                        getContext(),
                         isChecked ? R.string.added_to_favorite : R.string.removed_from_favorite,
                         Toast.LENGTH_SHORT
                 ).show();
@@ -78,14 +78,14 @@ public class FavoritesListFragment extends Fragment {
      * before that method has run.
      */
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The view model is shared with the host activity
-        viewModel = ViewModelProviders.of(f()).get(LanguageViewModel.class);
+        viewModel = ViewModelProviders.of(getActivity()).get(LanguageViewModel.class);
         // The parameter is named favorites but holds the getRecipes() list. An empty list shows
         // the empty view instead of the list.
-        viewModel.getRecipes().a(this, favorites -> {
+        viewModel.getRecipes().observe(this, favorites -> {
             if (favorites.isEmpty()) {
                 recyclerView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);

@@ -40,7 +40,7 @@ public class IngredientsFragment extends Fragment {
         IngredientsFragment fragment = new IngredientsFragment();
         Bundle args = new Bundle();
         args.putLong(ARG_RECIPE_ID, recipeId);
-        fragment.m(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -51,10 +51,10 @@ public class IngredientsFragment extends Fragment {
         // Set the adapter
         View view = inflater.inflate(R.layout.fragment_list, container, false);
         // Gives -1 if the key is absent; newInstance always stores it.
-        long recipeId = k().getLong(ARG_RECIPE_ID, -1);
+        long recipeId = getArguments().getLong(ARG_RECIPE_ID, -1);
 
         LanguageViewModel languageViewModel = ViewModelProviders.of(this).get(LanguageViewModel.class);
-        languageViewModel.getRecipe(recipeId).a(IngredientsFragment.this, dish -> {
+        languageViewModel.getRecipe(recipeId).observe(IngredientsFragment.this, dish -> {
             // Ingredients are stored as one string separated by ';'
             List<String> ingredientsList = Arrays.asList(dish.getIngredients().split(";"));
             // split(";") drops trailing empties: "a;b;" gives [a, b], "a;;b" keeps an empty middle

@@ -39,22 +39,22 @@ public class LanguageFragment extends Fragment {
         String currentAppLocale = LocaleManager.getInstance().getLocale().getLanguage();
 
         // Move the push topic subscription from the old language to the new one
-        if (DataUtils.isNotificationsEnabled(m())) {
-            FirebaseMessaging.a().b(currentAppLocale);
-            FirebaseMessaging.a().a(selectedLanguage.getCode());
+        if (DataUtils.isPushNotificationsEnabled(getContext())) {
+            FirebaseMessaging.getInstance().unsubscribeFromTopic(currentAppLocale);
+            FirebaseMessaging.getInstance().subscribeToTopic(selectedLanguage.getCode());
         }
         // The locale is built from the language code alone, with empty country and variant. It is
         // applied before it is saved.
-        LocaleManager.getInstance().setLocale(f(), new Locale(selectedLanguage.getCode(), "", ""));
-        DataUtils.saveLanguage(selectedLanguage.getCode(), f());
+        LocaleManager.getInstance().setLocale(getActivity(), new Locale(selectedLanguage.getCode(), "", ""));
+        DataUtils.saveLanguage(selectedLanguage.getCode(), getActivity());
 
         // Defaults to false when the key is missing, so the activity is recreated.
-        if (k().getBoolean(ARG_FINISH_PARENT_ACTIVITY, false)) {
-            f().finish();
+        if (getArguments().getBoolean(ARG_FINISH_PARENT_ACTIVITY, false)) {
+            getActivity().finish();
         } else {
-            r().d();
+            getFragmentManager().popBackStack();
             // Recreating rebuilds the activity's views under the new locale.
-            f().recreate();
+            getActivity().recreate();
         }
     });
 
@@ -68,7 +68,7 @@ public class LanguageFragment extends Fragment {
         LanguageFragment fragment = new LanguageFragment();
         Bundle args = new Bundle();
         args.putBoolean(ARG_FINISH_PARENT_ACTIVITY, finishParentActivityAfterSelect);
-        fragment.m(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -80,7 +80,7 @@ public class LanguageFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_list, container, false);
 
         LanguageViewModel languageViewModel = ViewModelProviders.of(this).get(LanguageViewModel.class);
-        languageViewModel.getLanguages().a(LanguageFragment.this, languages -> {
+        languageViewModel.getLanguages().observe(LanguageFragment.this, languages -> {
             adapter.setItems(languages);
         });
 

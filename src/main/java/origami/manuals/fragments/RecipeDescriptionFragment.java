@@ -39,7 +39,7 @@ public class RecipeDescriptionFragment extends Fragment {
         RecipeDescriptionFragment fragment = new RecipeDescriptionFragment();
         Bundle args = new Bundle();
         args.putLong(ARG_RECIPE_ID, recipeId);
-        fragment.m(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -50,7 +50,7 @@ public class RecipeDescriptionFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_description, container, false);
         // Gives -1 if the key is absent; newInstance always stores it.
-        long recipeId = k().getLong(ARG_RECIPE_ID, -1);
+        long recipeId = getArguments().getLong(ARG_RECIPE_ID, -1);
 
         descriptionView = view.findViewById(R.id.textViewDescription);
         imageView = view.findViewById(R.id.imageViewRecipeImage);
@@ -58,7 +58,7 @@ public class RecipeDescriptionFragment extends Fragment {
         LanguageViewModel languageViewModel = ViewModelProviders.of(this).get(LanguageViewModel.class);
         // Each delivery of the recipe fills both the text and the image from that one dish, with
         // ic_img_placeholder passed as the placeholder.
-        languageViewModel.getRecipe(recipeId).a(RecipeDescriptionFragment.this, dish -> {
+        languageViewModel.getRecipe(recipeId).observe(RecipeDescriptionFragment.this, dish -> {
             descriptionView.setText(dish.getDescription());
             DataUtils.loadImage(dish.getImageUrl(), imageView, R.drawable.ic_img_placeholder);
         });

@@ -40,7 +40,7 @@ public class RecipeListFragment extends Fragment {
         RecipeListFragment fragment = new RecipeListFragment();
         Bundle args = new Bundle();
         args.putLong(ARG_RECIPE_ID, recipeId);
-        fragment.m(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -51,11 +51,11 @@ public class RecipeListFragment extends Fragment {
         // Set the adapter
         View view = inflater.inflate(R.layout.fragment_list, container, false);
         // Gives -1 if the key is absent; newInstance always stores it.
-        long recipeId = k().getLong(ARG_RECIPE_ID, -1);
+        long recipeId = getArguments().getLong(ARG_RECIPE_ID, -1);
 
         LanguageViewModel languageViewModel = ViewModelProviders.of(this).get(LanguageViewModel.class);
         // Each list delivered for this recipe goes to the same adapter the RecyclerView holds.
-        languageViewModel.getRecipeList(recipeId).a(RecipeListFragment.this, items -> {
+        languageViewModel.getRecipeList(recipeId).observe(RecipeListFragment.this, items -> {
             adapter.setItems(items);
         });
 

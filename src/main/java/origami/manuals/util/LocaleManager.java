@@ -15,7 +15,7 @@ import android.os.LocaleList;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.Locale;
 
@@ -173,12 +173,12 @@ public class LocaleManager {
         private final SharedPreferences prefs;
         private final Locale defaultLocale;
 
-        private final q<Locale> liveLocale = new q<>();
+        private final MutableLiveData<Locale> liveLocale = new MutableLiveData<>();
 
         public LocalePrefs(Context ctx, Locale defaultLocale) {
             this.prefs = ctx.getSharedPreferences(PREF_NAME_KEY, Context.MODE_PRIVATE);
             this.defaultLocale = defaultLocale;
-            this.liveLocale.a(loadLocale());
+            this.liveLocale.setValue(loadLocale());
         }
 
         public Locale loadLocale() {
@@ -210,7 +210,7 @@ public class LocaleManager {
          * The observable value changes before the write. apply() writes asynchronously.
          */
         public void saveLocale(Locale loc) {
-            liveLocale.a(loc);
+            liveLocale.setValue(loc);
 
             JSONObject localeJson = new JSONObject();
 
