@@ -32,7 +32,7 @@ public class MainActivity extends PagerActivity {
                 FavoritesListFragment.newInstance(), FavoritesFragment.newInstance(), new CachedRecipesFragment());
 
         LocaleManager localeManager = LocaleManager.getInstance();
-        createdLocale = localeManager.getLocale();
+        createdLocale = localeManager.localeLiveData().getValue();
         // The locale is applied when an activity is created, so a language picked in the settings
         // shows here once this screen is re-created.
         localeManager.localeLiveData().observe(this, locale -> {

@@ -20,6 +20,8 @@ public abstract class PagerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_pager);
 
         ViewPager pager = findViewById(R.id.pager);
+        // All pages stay alive, so that each list follows the others.
+        pager.setOffscreenPageLimit(pages.length - 1);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(),
                 FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override
