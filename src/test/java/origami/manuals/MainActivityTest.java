@@ -3,7 +3,6 @@ package origami.manuals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -25,7 +23,6 @@ import java.util.Locale;
 
 import origami.manuals.activities.MainActivity;
 import origami.manuals.activities.RecipeActivity;
-import origami.manuals.activities.SettingsActivity;
 import origami.manuals.fragments.CachedRecipesFragment;
 import origami.manuals.fragments.FavoritesFragment;
 import origami.manuals.fragments.FavoritesListFragment;
@@ -111,21 +108,5 @@ public class MainActivityTest extends AppTestCase {
         Fragment recipes = fragment(main, FavoritesListFragment.class);
         assertEquals(View.GONE, list(recipes).getVisibility());
         assertEquals(View.VISIBLE, emptyView(recipes).getVisibility());
-    }
-
-    @Test
-    public void firstRunOpensTheLanguageOnlyPickerAndTheMenuOpensSettings() {
-        assertFalse(LocaleManager.getInstance().hasStoredLocale());
-        assertEquals(Locale.getDefault(), LocaleManager.getInstance().getLocale());
-
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        Intent picker = shadowOf(controller.get()).getNextStartedActivity();
-        assertEquals(SettingsActivity.class.getName(), picker.getComponent().getClassName());
-        assertTrue(picker.getBooleanExtra("EXTRA_LANGUAGE_ONLY_EXTRA", false));
-
-        assertTrue(shadowOf(controller.get()).clickMenuItem(0));
-        Intent settings = shadowOf(controller.get()).getNextStartedActivity();
-        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
-        assertFalse(settings.getBooleanExtra("EXTRA_LANGUAGE_ONLY_EXTRA", true));
     }
 }

@@ -31,19 +31,18 @@ public class SettingsActivityTest extends AppTestCase {
     private ActivityController<MainActivity> mainController;
 
     /**
-     * Settings as the main screen's menu opens them.
+     * Settings as the main screen opens them: by itself on a first run (the language-only picker),
+     * else from its menu.
      */
-    private ActivityController<SettingsActivity> openSettings(boolean languageOnly) {
+    private ActivityController<SettingsActivity> openSettings() {
         mainController = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mainController.get();
-        shadowOf(main).getNextStartedActivity();
-        if (languageOnly) {
-            SettingsActivity.start(main, true);
-        } else {
-            shadowOf(main).clickMenuItem(0);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        if (intent == null) {
+            assertTrue(shadowOf(main).clickMenuItem(0));
+            intent = shadowOf(main).getNextStartedActivity();
         }
-        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup();
         idle();
         return settings;
     }
@@ -55,7 +54,7 @@ public class SettingsActivityTest extends AppTestCase {
     @Test
     public void settingsOpenLinksSwitchPushAndOpenTheLanguageList() throws Exception {
         LocaleManager.getInstance().setLocale(app, Locale.ENGLISH);
-        SettingsActivity settings = openSettings(false).get();
+        SettingsActivity settings = openSettings().get();
 
         assertEquals("English", preference(settings, "language_pref_key").getSummary().toString());
 
@@ -82,7 +81,7 @@ public class SettingsActivityTest extends AppTestCase {
     @Test
     public void languagePickMovesTheTopicStoresTheLocaleAndScreensFollowIt() throws Exception {
         LocaleManager.getInstance().setLocale(app, Locale.ENGLISH);
-        ActivityController<SettingsActivity> controller = openSettings(false);
+        ActivityController<SettingsActivity> controller = openSettings();
         SettingsActivity settings = controller.get();
         preference(settings, "language_pref_key").performClick();
         idle();
@@ -103,8 +102,11 @@ public class SettingsActivityTest extends AppTestCase {
     }
 
     @Test
-    public void languageOnlyPickerFinishesAfterThePick() {
-        SettingsActivity settings = openSettings(true).get();
+    public void firstRunPickerIsTheLanguageListAloneAndFinishesAfterThePick() {
+        assertFalse(LocaleManager.getInstance().hasStoredLocale());
+        assertEquals(Locale.getDefault(), LocaleManager.getInstance().getLocale());
+        SettingsActivity settings = openSettings().get();
+        assertEquals(1, settings.getSupportFragmentManager().getFragments().size());
 
         list(fragment(settings, LanguageFragment.class)).getChildAt(0).performClick();
 
