@@ -76,6 +76,10 @@ public class MessagingService extends FirebaseMessagingService {
                 openUrl = remoteMessage.getData().get("openUrl");
             }
         }
+        // A data-only message has no notification part, so there is no title or body to show.
+        if (remoteMessage.getNotification() == null) {
+            return;
+        }
         showNotification(this, remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(), openUrl);
     }
 }

@@ -47,4 +47,14 @@ public class MessagingServiceTest extends AppTestCase {
         tap = shadowOf(receive(null).contentIntent).getSavedIntent();
         assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
     }
+
+    @Test
+    public void dataOnlyMessageShowsNoNotification() {
+        Bundle bundle = new Bundle();
+        bundle.putString("openUrl", "https://example.com/swan");
+        Robolectric.buildService(MessagingService.class).create().get().onMessageReceived(new RemoteMessage(bundle));
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).size());
+    }
 }
