@@ -33,7 +33,7 @@ public class MessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Main");
 
         builder.setContentTitle(title);
-        builder.setContentText((CharSequence) messageBody);
+        builder.setContentText(messageBody);
         builder.setAutoCancel(true);
         builder.setChannelId("Main");
         builder.setSmallIcon(R.mipmap.ic_launcher);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -13,6 +14,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import origami.manuals.R;
 import origami.manuals.fragments.LanguageFragment;
@@ -24,7 +26,7 @@ import origami.manuals.util.LocaleManager;
  * Shows either the full settings list or only the language picker, depending on the boolean extra
  * passed to start().
  */
-public class SettingsActivity  extends androidx.appcompat.app.AppCompatActivity {
+public class SettingsActivity extends AppCompatActivity {
     private static String languageOnlyExtra = "EXTRA_LANGUAGE_ONLY_EXTRA";
 
     public static void start(Context context, Boolean languageOnlyExtra) {
@@ -100,7 +102,7 @@ public class SettingsActivity  extends androidx.appcompat.app.AppCompatActivity 
                     // The language is read from LocaleManager when the lambda runs, not when the
                     // switch changes.
                     FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(
-                        task -> com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic(LocaleManager.getInstance().getLocale().getLanguage())
+                        task -> FirebaseMessaging.getInstance().subscribeToTopic(LocaleManager.getInstance().getLocale().getLanguage())
                     );
                 } else {
                     DataUtils.disablePushNotifications();

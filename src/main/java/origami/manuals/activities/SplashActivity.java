@@ -17,15 +17,13 @@ import origami.manuals.util.DataUtils;
  * Launch screen. It restores push and language state, then either opens the "openUrl" extra or
  * waits and opens MainActivity.
  */
-public class SplashActivity extends android.app.Activity {
+public class SplashActivity extends Activity {
 
     /**
      * Only re-enables. When the setting is off, nothing is called here.
      */
     private void refreshPushState() {
-        boolean pushNotificationsEnabled = DataUtils.isPushNotificationsEnabled(this);
-
-        if (pushNotificationsEnabled) {
+        if (DataUtils.isPushNotificationsEnabled(this)) {
             DataUtils.enablePushNotifications();
         }
     }
@@ -88,8 +86,7 @@ public class SplashActivity extends android.app.Activity {
                 // 4000 ms, so the splash stays for 4 seconds unless interrupted.
                 Thread.sleep(4000);
             } catch (InterruptedException e) {
-                final String TAG = SplashDelayTask.class.getName();
-                Log.e(TAG, e.toString());
+                Log.e(SplashDelayTask.class.getName(), e.toString());
             }
 
             return null;

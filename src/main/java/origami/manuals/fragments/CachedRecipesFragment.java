@@ -36,7 +36,7 @@ public class CachedRecipesFragment extends Fragment {
             // Malformed JSON or a non-array top level throws. The catch leaves the list with no
             // adapter but still returns the view.
             JSONArray array = new JSONArray(json);
-            RecyclerView.Adapter adapter = new CachedRecipesAdapter(CachedRecipesFragment.this, array);
+            RecyclerView.Adapter adapter = new CachedRecipesAdapter(this, array);
             RecyclerView recyclerView = view.findViewById(R.id.list);
             recyclerView.setAdapter(adapter);
         } catch (JSONException e) {

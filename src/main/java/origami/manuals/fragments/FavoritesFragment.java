@@ -36,9 +36,7 @@ public class FavoritesFragment extends Fragment {
      * @return A new instance of fragment FavoritesFragment.
      */
     public static FavoritesFragment newInstance() {
-        FavoritesFragment fragment = new FavoritesFragment();
-
-        return fragment;
+        return new FavoritesFragment();
     }
 
     @Override

@@ -35,8 +35,7 @@ public class FavoritesListFragment extends Fragment {
      * @return A new instance of fragment FavoritesListFragment.
      */
     public static FavoritesListFragment newInstance() {
-        FavoritesListFragment fragment = new FavoritesListFragment();
-        return fragment;
+        return new FavoritesListFragment();
     }
 
     @Override

@@ -54,7 +54,7 @@ public class IngredientsFragment extends Fragment {
         long recipeId = getArguments().getLong(ARG_RECIPE_ID, -1);
 
         LanguageViewModel languageViewModel = ViewModelProviders.of(this).get(LanguageViewModel.class);
-        languageViewModel.getRecipe(recipeId).observe(IngredientsFragment.this, dish -> {
+        languageViewModel.getRecipe(recipeId).observe(this, dish -> {
             // Ingredients are stored as one string separated by ';'
             List<String> ingredientsList = Arrays.asList(dish.getIngredients().split(";"));
             // split(";") drops trailing empties: "a;b;" gives [a, b], "a;;b" keeps an empty middle

@@ -80,7 +80,7 @@ public class LanguageFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_list, container, false);
 
         LanguageViewModel languageViewModel = ViewModelProviders.of(this).get(LanguageViewModel.class);
-        languageViewModel.getLanguages().observe(LanguageFragment.this, languages -> {
+        languageViewModel.getLanguages().observe(this, languages -> {
             adapter.setItems(languages);
         });
 

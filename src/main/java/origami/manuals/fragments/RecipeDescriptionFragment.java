@@ -58,7 +58,7 @@ public class RecipeDescriptionFragment extends Fragment {
         LanguageViewModel languageViewModel = ViewModelProviders.of(this).get(LanguageViewModel.class);
         // Each delivery of the recipe fills both the text and the image from that one dish, with
         // ic_img_placeholder passed as the placeholder.
-        languageViewModel.getRecipe(recipeId).observe(RecipeDescriptionFragment.this, dish -> {
+        languageViewModel.getRecipe(recipeId).observe(this, dish -> {
             descriptionView.setText(dish.getDescription());
             DataUtils.loadImage(dish.getImageUrl(), imageView, R.drawable.ic_img_placeholder);
         });

@@ -55,7 +55,7 @@ public class RecipeListFragment extends Fragment {
 
         LanguageViewModel languageViewModel = ViewModelProviders.of(this).get(LanguageViewModel.class);
         // Each list delivered for this recipe goes to the same adapter the RecyclerView holds.
-        languageViewModel.getRecipeList(recipeId).observe(RecipeListFragment.this, items -> {
+        languageViewModel.getRecipeList(recipeId).observe(this, items -> {
             adapter.setItems(items);
         });
 

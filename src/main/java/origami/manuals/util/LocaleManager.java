@@ -34,7 +34,7 @@ public class LocaleManager {
         localeStore = new LocalePrefs(app, fallback);
     }
 
-    private static Boolean isSdkAtLeast(int apiLevel) {
+    private static boolean isSdkAtLeast(int apiLevel) {
         return Build.VERSION.SDK_INT >= apiLevel;
     }
 
@@ -54,10 +54,8 @@ public class LocaleManager {
      * locale. A labelRes of 0 leaves the title unchanged.
      */
     private void applyActivityTitle(Activity activity) {
-        ActivityInfo info = null;
-
         try {
-            info = activity.getPackageManager().getActivityInfo(activity.getComponentName(), PackageManager.GET_META_DATA);
+            ActivityInfo info = activity.getPackageManager().getActivityInfo(activity.getComponentName(), PackageManager.GET_META_DATA);
 
             if (info.labelRes != 0) {
                 activity.setTitle(info.labelRes);
@@ -88,8 +86,7 @@ public class LocaleManager {
     }
 
     private void setConfigLocale(Configuration config, Locale loc) {
-        LocaleList localeList = new LocaleList(loc);
-        config.setLocales(localeList);
+        config.setLocales(new LocaleList(loc));
     }
 
     /**
@@ -119,7 +116,7 @@ public class LocaleManager {
         }
 
         // Edits a copy rather than the configuration held by res.
-        Configuration newConfig = new Configuration(res.getConfiguration());
+        Configuration newConfig = new Configuration(config);
 
         // The LocaleList constructor needs API 24, setLocale needs API 17, and older versions only
         // have the field.
