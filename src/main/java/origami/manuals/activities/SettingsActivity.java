@@ -27,12 +27,12 @@ import origami.manuals.util.LocaleManager;
  * passed to start().
  */
 public class SettingsActivity extends AppCompatActivity {
-    private static String languageOnlyExtra = "EXTRA_LANGUAGE_ONLY_EXTRA";
+    private static final String EXTRA_LANGUAGE_ONLY = "EXTRA_LANGUAGE_ONLY_EXTRA";
 
-    public static void start(Context context, Boolean languageOnlyExtra) {
+    public static void start(Context context, boolean languageOnly) {
         Intent intent = new Intent(context, SettingsActivity.class);
 
-        intent.putExtra(SettingsActivity.languageOnlyExtra, languageOnlyExtra);
+        intent.putExtra(EXTRA_LANGUAGE_ONLY, languageOnly);
         context.startActivity(intent);
     }
 
@@ -45,7 +45,7 @@ public class SettingsActivity extends AppCompatActivity {
         Fragment fragment;
 
         // A missing extra reads as false, so by default the full preference list is shown.
-        if (this.getIntent().getBooleanExtra(languageOnlyExtra, false)) {
+        if (this.getIntent().getBooleanExtra(EXTRA_LANGUAGE_ONLY, false)) {
             fragment = LanguageFragment.newInstance(true);
         } else {
             SettingsFragment prefFragment = new SettingsFragment();

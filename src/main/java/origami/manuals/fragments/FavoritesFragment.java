@@ -48,8 +48,7 @@ public class FavoritesFragment extends Fragment {
             @Override
             public void onRecipeClicked(Dish recipe) {
                 Intent intent = new Intent(getActivity(), RecipeActivity.class);
-                // Same key the recipe fragments use for their recipe ID argument.
-                intent.putExtra("EXTRAS_KEY_RECIPE_ID", recipe.getId());
+                intent.putExtra(RecipeActivity.EXTRAS_KEY_RECIPE_ID, recipe.getId());
                 startActivity(intent);
             }
 

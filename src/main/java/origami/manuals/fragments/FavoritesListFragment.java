@@ -46,8 +46,7 @@ public class FavoritesListFragment extends Fragment {
             @Override
             public void onRecipeClicked(Dish recipe) {
                 Intent intent = new Intent(getActivity(), RecipeActivity.class);
-                // Same key the recipe fragments use for their recipe ID argument.
-                intent.putExtra("EXTRAS_KEY_RECIPE_ID", recipe.getId());
+                intent.putExtra(RecipeActivity.EXTRAS_KEY_RECIPE_ID, recipe.getId());
                 startActivity(intent);
             }
 
@@ -82,17 +81,16 @@ public class FavoritesListFragment extends Fragment {
 
         // The view model is shared with the host activity
         viewModel = ViewModelProviders.of(getActivity()).get(LanguageViewModel.class);
-        // The parameter is named favorites but holds the getRecipes() list. An empty list shows
-        // the empty view instead of the list.
-        viewModel.getRecipes().observe(this, favorites -> {
-            if (favorites.isEmpty()) {
+        // An empty list shows the empty view instead of the list.
+        viewModel.getRecipes().observe(this, recipes -> {
+            if (recipes.isEmpty()) {
                 recyclerView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
             } else {
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
             }
-            adapter.setItems(favorites);
+            adapter.setItems(recipes);
         });
     }
 }

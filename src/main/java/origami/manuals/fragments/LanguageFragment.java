@@ -36,11 +36,11 @@ public class LanguageFragment extends Fragment {
      */
     private final LanguageAdapter adapter = new LanguageAdapter(selectedLanguage -> {
         // Read before setLocale so the old language is still known for the topic move.
-        String currentAppLocale = LocaleManager.getInstance().getLocale().getLanguage();
+        String currentLanguage = LocaleManager.getInstance().getLocale().getLanguage();
 
         // Move the push topic subscription from the old language to the new one
         if (DataUtils.isPushNotificationsEnabled(getContext())) {
-            FirebaseMessaging.getInstance().unsubscribeFromTopic(currentAppLocale);
+            FirebaseMessaging.getInstance().unsubscribeFromTopic(currentLanguage);
             FirebaseMessaging.getInstance().subscribeToTopic(selectedLanguage.getCode());
         }
         // The locale is built from the language code alone, with empty country and variant. It is
